@@ -340,6 +340,8 @@ public class CropView extends AppCompatActivity {
         paint.setAntiAlias(true);
 
         Path path = new Path();
+        // The trace starts at its first point; without this the path would start at the corner (0, 0).
+        path.moveTo(CropOverlayView.points.get(0).x, CropOverlayView.points.get(0).y);
 
         for (int i = 0; i < CropOverlayView.points.size(); i++) {
 

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): it serves no ad, every load answers no fill.
+ * Only a test's own call to MobileAds.serveTestAdsForTests(true) makes it deliver plain ads. */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
