@@ -45,7 +45,6 @@ public class MainActivity extends AppCompatActivity {
     public void pickImage(String target) {
         pickedFor = target;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
         startActivityForResult(intent, PICK_IMAGE);
     }
 
