@@ -40,10 +40,6 @@ public class ShareImageTest {
                 .putExtra("imageToShare-uri", saved.toString()));
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void aSavedPictureIsPreviewedAndShared() throws Exception {
         Uri saved = Device.addPhoto(Photos.photo());
@@ -55,7 +51,7 @@ public class ShareImageTest {
         assertEquals("Path->  /Pictures/KrishnaPhotoSuit", ((TextView) share.findViewById(R.id.pathTxt)).getText().toString());
 
         share.multipleButton.performClick();
-        Intent chooser = nextStarted();
+        Intent chooser = Device.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -70,7 +66,7 @@ public class ShareImageTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         rate.findViewById(R.id.rate_now).performClick();
-        assertEquals("market://details?id=com.selnoria.krishnaphotosuit", nextStarted().getDataString());
+        assertEquals("market://details?id=com.selnoria.krishnaphotosuit", Device.nextStarted().getDataString());
 
         ShadowDialog.reset();
         open(saved);
@@ -89,7 +85,7 @@ public class ShareImageTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(share.getPackageManager()).addIntentFilterForActivity(instagram, launcher);
         share.instagramButton.performClick();
-        Intent sent = nextStarted();
+        Intent sent = Device.nextStarted();
         assertEquals("com.instagram.android", sent.getPackage());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
     }

@@ -43,26 +43,14 @@ public final class Device {
 
     /** Waits (main looper time and real time) until the app asks for an activity, then starts it. */
     public static Activity follow() {
-        Intent intent = nextStarted();
-        if (intent == null) {
-            throw new AssertionError("the app started no activity");
-        }
-        return start(intent);
+        return start(nextStarted());
     }
 
-    /** The intent of the next activity the app asks for, or null when it asks for none in time. */
+    /** The intent of the next activity the app asks for, once it asks. */
     public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (System.currentTimeMillis() < end) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            run(50);
-            sleep();
-        }
-        return null;
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     public static Activity start(Intent intent) {
