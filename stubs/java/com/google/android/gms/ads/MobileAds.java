@@ -25,7 +25,7 @@ public class MobileAds {
         boolean fill = servesTestAds;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) callback.onAdLoaded(ad);
-            else callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+            else callback.onAdFailedToLoad(new LoadAdError());
         });
     }
 }

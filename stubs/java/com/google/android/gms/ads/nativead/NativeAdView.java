@@ -7,28 +7,21 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Holds the ad and the views that show its parts. */
+/** The frame of a native ad; a plain ad takes no clicks or impressions, so the views and the ad handed to it are not kept. */
 public class NativeAdView extends FrameLayout {
-    private View headlineView, bodyView, callToActionView;
-    private NativeAd nativeAd;
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setHeadlineView(View view) {
-        headlineView = view;
     }
 
     public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
