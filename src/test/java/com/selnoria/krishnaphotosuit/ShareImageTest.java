@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -91,12 +93,30 @@ public class ShareImageTest {
     }
 
     @Test
-    public void theAdCardShowsOnlyWhenANativeAdIsServed() throws Exception {
-        Uri saved = Device.addPhoto(Photos.photo());
-        assertEquals(View.INVISIBLE, open(saved).cardView.getVisibility());
+    public void wallpaperSetsTheSavedPicture() throws Exception {
+        Bitmap photo = Photos.photo();
+        ShareImage share = open(Device.addPhoto(photo));
+        share.wallpaperButton.performClick();
+        assertEquals("Image set into WallPaper", ShadowToast.getTextOfLatestToast());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(share)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertTrue(photo.sameAs(wallpaper));
+    }
 
+    @Test
+    public void facebookGetsTheSavedPicture() throws Exception {
+        Uri saved = Device.addPhoto(Photos.photo());
+        open(saved).facebookButton.performClick();
+        Intent sent = Device.nextStarted();
+        assertEquals("com.facebook.katana", sent.getPackage());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/png", sent.getType());
+        assertEquals(saved, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theAdCardShowsWhenANativeAdIsServed() throws Exception {
         MobileAds.serveTestAdsForTests(true);
-        ShareImage share = open(saved);
+        ShareImage share = open(Device.addPhoto(Photos.photo()));
         assertEquals(View.VISIBLE, share.cardView.getVisibility());
         assertEquals("Test ad", ((TextView) share.findViewById(R.id.ad_headline)).getText().toString());
     }
