@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,13 +34,33 @@ public class MainActivity extends AppCompatActivity {
     public String pickedFor = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        findViewById(R.id.krishna_suit).setOnClickListener(v -> pickImage("suits1"));
-        findViewById(R.id.radha_suit).setOnClickListener(v -> pickImage("suits2"));
-        findViewById(R.id.frames).setOnClickListener(v -> pickImage("frames"));
-        findViewById(R.id.greetings).setOnClickListener(v -> startActivity(new Intent(this, GreetingsGridActivity.class)));
+        findViewById(R.id.krishna_suit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage("suits1");
+            }
+        });
+        findViewById(R.id.radha_suit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage("suits2");
+            }
+        });
+        findViewById(R.id.frames).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage("frames");
+            }
+        });
+        findViewById(R.id.greetings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, GreetingsGridActivity.class));
+            }
+        });
     }
 
     public void pickImage(String target) {
@@ -55,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         File directory = new ContextWrapper(getApplicationContext()).getDir("KrishnaPhotoSuit", Context.MODE_PRIVATE);

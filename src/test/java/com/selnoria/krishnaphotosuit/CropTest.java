@@ -32,7 +32,7 @@ public class CropTest {
         assertEquals(View.VISIBLE, crop.adLayout.getVisibility());
 
         Bitmap cut = BitmapFactory.decodeFile(new File(crop.savedImagePath, "temp_img.png").getPath());
-                assertEquals(Photos.LEFT, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+        assertEquals(Photos.LEFT, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         assertEquals(0, Color.alpha(cut.getPixel(0, 0)));
         // Trimmed to the traced circle and its feathered edge, not the whole photo.
         assertTrue(cut.getWidth() < 300 && cut.getHeight() < 300);
@@ -60,12 +60,25 @@ public class CropTest {
     }
 
     @Test
-    public void aClosedTraceKeepsTheInsideAndAnOpenOneTheOutside() throws Exception {
+    public void anOpenTraceCutsAwayWhatItBoundsAndKeepsTheRest() throws Exception {
         CropView crop = (CropView) Photos.openEditor(R.id.krishna_suit);
-        Photos.trace(crop.cropOverlay, Photos.circle(120, 300, 80, 40));
-        assertTrue(CropOverlayView.GetValue());
-        Photos.trace(crop.cropOverlay, 20, 20, 100, 100, 200, 200, 300, 300);
-        assertFalse(CropOverlayView.GetValue());
+        // A half circle on the red/blue border at x 240, its ends 300 px apart: an open trace.
+        float[] arc = new float[2 * 21];
+        for (int i = 0; i <= 20; i++) {
+            double a = Math.PI * i / 20 - Math.PI / 2;
+            arc[2 * i] = (float) (240 + 150 * Math.cos(a));
+            arc[2 * i + 1] = (float) (320 + 150 * Math.sin(a));
+        }
+        Photos.trace(crop.cropOverlay, arc);
+        crop.findViewById(R.id.done).performClick();
+        Device.runUntil(() -> crop.outputImageView.getDrawable() != null);
+
+        Bitmap cut = BitmapFactory.decodeFile(new File(crop.savedImagePath, "temp_img.png").getPath());
+        // The whole photo is kept but for the half disc the line bounds, which is cut out.
+        assertTrue(cut.getWidth() > 450 && cut.getHeight() > 600);
+        assertEquals(Photos.LEFT, cut.getPixel(60, 320));
+        assertEquals(Photos.RIGHT, cut.getPixel(420, 60));
+        assertTrue(Color.alpha(cut.getPixel(315, 320)) < 16);
     }
 
     @Test

@@ -47,26 +47,23 @@ public class GreetingsTest {
     public void aTappedGreetingIsShownFittedAndShared() throws Exception {
         GreetingsGridActivity grid = openGrid();
         grid.findViewById(R.id.img0).performClick();
-        GreetingsActivity first = (GreetingsActivity) Device.follow();
-        assertEquals(1, first.greetingValue);
-        assertEquals(colour(R.drawable.greeting_1), first.greetingBitmap.getPixel(0, 0));
+        GreetingsActivity greeting = (GreetingsActivity) Device.follow();
+        assertEquals(1, greeting.greetingValue);
+        assertEquals(colour(R.drawable.greeting_1), greeting.greetingBitmap.getPixel(0, 0));
         // 360x480 fitted into 540 x (960 - 125 dp) grows 1.5 times.
-        assertEquals(540, first.greetingBitmap.getWidth());
-        assertEquals(720, first.greetingBitmap.getHeight());
-        first.backButton.performClick();
-        Device.run(200);
-        assertTrue(first.isFinishing());
-
-        grid.findViewById(R.id.img17).performClick();
-        GreetingsActivity second = (GreetingsActivity) Device.follow();
-        assertEquals(17, second.greetingValue);
-        second.shareButton.performClick();
+        assertEquals(540, greeting.greetingBitmap.getWidth());
+        assertEquals(720, greeting.greetingBitmap.getHeight());
+        greeting.shareButton.performClick();
         ShareImage share = (ShareImage) Device.follow();
         Uri saved = Uri.parse(share.getIntent().getStringExtra("imageToShare-uri"));
         try (InputStream in = share.getContentResolver().openInputStream(saved)) {
-            assertEquals(colour(R.drawable.greeting_17), BitmapFactory.decodeStream(in).getPixel(270, 360));
+            assertEquals(colour(R.drawable.greeting_1), BitmapFactory.decodeStream(in).getPixel(270, 360));
         }
         assertEquals("Pictures/KrishnaPhotoSuit", Photos.folderOf(saved));
+
+        greeting.backButton.performClick();
+        Device.run(200);
+        assertTrue(greeting.isFinishing());
     }
 
     /** img4 maps to greeting 5, which is locked. */

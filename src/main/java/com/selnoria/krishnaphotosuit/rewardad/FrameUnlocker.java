@@ -3,11 +3,14 @@ package com.selnoria.krishnaphotosuit.rewardad;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.selnoria.krishnaphotosuit.R;
@@ -41,7 +44,12 @@ public class FrameUnlocker {
         new AlertDialog.Builder(activity)
                 .setTitle("Locked")
                 .setMessage("Watch a video to unlock this item.")
-                .setPositiveButton("Watch video", (dialog, which) -> watchVideo(number))
+                .setPositiveButton("Watch video", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        watchVideo(number);
+                    }
+                })
                 .setNegativeButton("Cancel", null)
                 .show();
     }
@@ -51,9 +59,12 @@ public class FrameUnlocker {
                 new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
-                        rewardedAd.show(activity, reward -> {
-                            unlocked.edit().putBoolean(String.valueOf(number), true).apply();
-                            ((CheckLockStatus) activity).unlockFrame();
+                        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
+                            @Override
+                            public void onUserEarnedReward(RewardItem reward) {
+                                unlocked.edit().putBoolean(String.valueOf(number), true).apply();
+                                ((CheckLockStatus) activity).unlockFrame();
+                            }
                         });
                     }
 
