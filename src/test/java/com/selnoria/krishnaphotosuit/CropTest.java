@@ -63,13 +63,7 @@ public class CropTest {
     public void anOpenTraceCutsAwayWhatItBoundsAndKeepsTheRest() throws Exception {
         CropView crop = (CropView) Photos.openEditor(R.id.krishna_suit);
         // A half circle on the red/blue border at x 240, its ends 300 px apart: an open trace.
-        float[] arc = new float[2 * 21];
-        for (int i = 0; i <= 20; i++) {
-            double a = Math.PI * i / 20 - Math.PI / 2;
-            arc[2 * i] = (float) (240 + 150 * Math.cos(a));
-            arc[2 * i + 1] = (float) (320 + 150 * Math.sin(a));
-        }
-        Photos.trace(crop.cropOverlay, arc);
+        Photos.trace(crop.cropOverlay, Photos.arc(240, 320, 150, -Math.PI / 2, Math.PI, 20));
         crop.findViewById(R.id.done).performClick();
         Device.runUntil(() -> crop.outputImageView.getDrawable() != null);
 

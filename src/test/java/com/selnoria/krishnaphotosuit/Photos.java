@@ -77,9 +77,14 @@ final class Photos {
 
     /** Points round a circle, count moves, ending back at the start. */
     static float[] circle(float cx, float cy, float r, int count) {
+        return arc(cx, cy, r, 0, 2 * Math.PI, count);
+    }
+
+    /** Points along an arc from angle from (radians) through sweep, count moves. */
+    static float[] arc(float cx, float cy, float r, double from, double sweep, int count) {
         float[] xy = new float[2 * (count + 1)];
         for (int i = 0; i <= count; i++) {
-            double a = 2 * Math.PI * i / count;
+            double a = from + sweep * i / count;
             xy[2 * i] = (float) (cx + r * Math.cos(a));
             xy[2 * i + 1] = (float) (cy + r * Math.sin(a));
         }
