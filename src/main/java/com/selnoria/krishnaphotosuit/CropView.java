@@ -3,7 +3,6 @@ package com.selnoria.krishnaphotosuit;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -40,10 +39,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 public class CropView extends AppCompatActivity {
     private Animation mShakeAnimation;
@@ -65,6 +62,7 @@ public class CropView extends AppCompatActivity {
     private Handler mHandler = new Handler();
     public String categoryName = "";
     public ProgressBar progressBar;
+    public java.util.Timer orientationTimer;
 
     @Override
     public final void onCreate(Bundle b) {
@@ -123,8 +121,10 @@ public class CropView extends AppCompatActivity {
             // The extra is a directory path, and the image is always read from "temp_img.png"
             // inside it.
             File f = new File(mInputFile, "temp_img.png");
-            OriginalImages = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            OriginalImages = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A missing or undecodable file closes the activity, since every later step needs the
@@ -395,11 +395,12 @@ public class CropView extends AppCompatActivity {
     public Bitmap TrimBitmap(Bitmap bitmap) {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
-        int firstX = 0, lastX = 0;
-        int firstY = 0, lastY = 0;
+        // -1 means not found yet, since 0 is itself a column or row that can hold content.
+        int firstX = -1, lastX = -1;
+        int firstY = -1, lastY = -1;
         for (int x = 0; x < width; x++) {
             // Once an edge is found, the remaining outer iterations are skipped.
-            if (firstX != 0) continue;
+            if (firstX != -1) continue;
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     firstX = x;
@@ -408,7 +409,7 @@ public class CropView extends AppCompatActivity {
             }
         }
         for (int x = width - 1; x >= 0; x--) {
-            if (lastX != 0) continue;
+            if (lastX != -1) continue;
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     lastX = x;
@@ -417,7 +418,7 @@ public class CropView extends AppCompatActivity {
             }
         }
         for (int y = 0; y < height; y++) {
-            if (firstY != 0) continue;
+            if (firstY != -1) continue;
             for (int x = 0; x < width; x++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     firstY = y;
@@ -426,7 +427,7 @@ public class CropView extends AppCompatActivity {
             }
         }
         for (int y = height - 1; y >= 0; y--) {
-            if (lastY != 0) continue;
+            if (lastY != -1) continue;
             for (int x = 0; x < width; x++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     lastY = y;
@@ -487,18 +488,15 @@ public class CropView extends AppCompatActivity {
 
 
     /**
-     * Returns true only when the top task belongs to another package. Any exception, or an empty
-     * list, counts as foreground.
+     * Returns true only when this app's process is no longer in the foreground. Any exception
+     * counts as foreground.
      */
     public boolean isApplicationSentToBackground(final Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception ex) {
 
@@ -544,10 +542,18 @@ public class CropView extends AppCompatActivity {
     }
 
     @Override
+    public final void onPause() {
+        // The timer started in onResume stops here; the next resume starts a new one.
+        orientationTimer.cancel();
+        super.onPause();
+    }
+
+    @Override
     public final void onResume() {
         useImageButton.setClickable(true);
-        // Reapplies sensor-portrait every 300 ms from a timer, starting immediately.
-        new java.util.Timer().scheduleAtFixedRate(new java.util.TimerTask() {
+        // Reapplies sensor-portrait every 300 ms from a timer, starting immediately, until onPause.
+        orientationTimer = new java.util.Timer();
+        orientationTimer.scheduleAtFixedRate(new java.util.TimerTask() {
             public void run() {
                 setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -617,9 +623,11 @@ public class CropView extends AppCompatActivity {
                         File f = new File(savedImagePath, "temp_img.png");
                         Bitmap b = null;
                         try {
-                            b = BitmapFactory.decodeStream(new FileInputStream(f));
+                            FileInputStream in = new FileInputStream(f);
+                            b = BitmapFactory.decodeStream(in);
+                            in.close();
                             outputImageView.setImageBitmap(b);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         progressText.setText("Cropped output image ");

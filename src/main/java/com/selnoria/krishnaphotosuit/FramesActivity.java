@@ -3,7 +3,6 @@ package com.selnoria.krishnaphotosuit;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -53,11 +52,9 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 import java.util.Timer;
@@ -95,6 +92,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     private int mImageHeight;
 
     Handler handler =new Handler();
+    public Timer updateTimer;
 
     @Override
     public void onBackPressed() {
@@ -203,8 +201,10 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
 
         try {
             File f=new File(imageUri, "temp_img.png");
-            decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            decodedBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -691,17 +691,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         return croppedBitmap;
     }
     /**
-     * True only when the top task's top activity belongs to another package. An empty task list or
-     * any exception counts as still in front.
+     * True only when this app's process is no longer in the foreground. Any exception counts as
+     * still in front.
      */
     public boolean isApplicationSentToBackground(final Context applicationContext) {
         try {
-            ActivityManager am = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                return !topActivity.getPackageName().equals(applicationContext.getPackageName());
-            }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            return appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         } catch (Exception E) {
         }
 
@@ -919,7 +916,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
             filteredBitmap.recycle();
             filteredBitmap= null;
         }
-        if (screenshotBitmap != null) {
+        // A save still writing the screenshot on its worker thread keeps it.
+        if (screenshotBitmap != null && !progressDialog.isShowing()) {
             screenshotBitmap.recycle();
             screenshotBitmap= null;
         }
@@ -980,11 +978,20 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         }
     }
     @Override
+    public final void onPause() {
+        // The timer started in onResume stops here; the next resume starts a new one.
+        if (updateTimer != null) {
+            updateTimer.cancel();
+        }
+        super.onPause();
+    }
+
+    @Override
     public final void onResume() {
         // On API 27 and above, a Timer re-requests landscape immediately and then every 300 ms,
-        // from the Timer's background thread.
+        // from the Timer's background thread, until onPause.
         if(Build.VERSION.SDK_INT >= 27) {
-            Timer updateTimer = new Timer();
+            updateTimer = new Timer();
             updateTimer.schedule(new TimerTask() {
                 public void run() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1196,8 +1203,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
 
     /**
      * Writes the bitmap as a PNG named KrishnaPhotoSuit_<n>.png, with n random in 0..999, so names
-     * can repeat. Returns the file or MediaStore Uri, or null when nothing was inserted. Any
-     * exception is swallowed and the Uri reached so far is returned.
+     * can repeat. Returns the file or MediaStore Uri, or null when nothing was inserted or the
+     * picture could not be written. Any other exception is swallowed and the Uri reached so far is
+     * returned.
      */
     public Uri saveBitmap(Bitmap finalBitmap) {
         Uri imageUri = null;
@@ -1241,7 +1249,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                         fOut = new FileOutputStream(outFile);
                         finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.close();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        // The file could not be written, so there is nothing to register or share.
+                        return null;
                     }
 
                     // Register the new file with the media store
@@ -1250,8 +1260,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                             "KrishnaPhotoSuit");
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     values.put(MediaStore.Images.ImageColumns.DATA, outFile.getAbsolutePath());
-                    // The file Uri is returned even if the write above failed, because that
-                    // exception is ignored.
                     imageUri = Uri.fromFile(outFile.getAbsoluteFile());
 
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1278,8 +1286,11 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                     OutputStream imageOS = resolver.openOutputStream(imageUri);
                     finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, (FileOutputStream) imageOS);
                     Objects.requireNonNull((FileOutputStream) imageOS).close();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing could be written, so the empty entry is removed and not shared.
+                    resolver.delete(imageUri, null, null);
+                    imageUri = null;
                 }
             }
 
@@ -1315,7 +1326,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 runOnUiThread(new Runnable() {
                     public void run() {
 
-                        if(!isApplicationSentToBackground(getApplicationContext())){
+                        if (savedUri == null) {
+                            // The save failed: there is no picture to share or to delete.
+                        } else if(!isApplicationSentToBackground(getApplicationContext())){
                             Intent i = new Intent(FramesActivity.this, ShareImage.class);
                             i.putExtra("imageToShare-uri", savedUri.toString());
                             startActivity(i);
@@ -1328,6 +1341,11 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                                 protected Object doInBackground(Object[] objects) {
 
                                     String fileImage = savedUri.getPath();
+                                    // A media store entry goes through the resolver, a file by its
+                                    // path.
+                                    if (ContentResolver.SCHEME_CONTENT.equals(savedUri.getScheme())) {
+                                        getContentResolver().delete(savedUri, null, null);
+                                    }
                                     boolean delete = file.delete();
                                     if (file.exists()) {
                                         boolean delete1 = file.delete();

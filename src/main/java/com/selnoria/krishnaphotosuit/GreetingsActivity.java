@@ -2,7 +2,6 @@ package com.selnoria.krishnaphotosuit;
 
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,10 +33,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
@@ -77,18 +74,15 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the top task's top activity belongs to another package. An empty task
-     * list or any exception counts as still in the foreground.
+     * Returns true only when this app's process is no longer in the foreground, e.g. another app's
+     * activity is on top. Any exception counts as still in the foreground.
      */
     public boolean isApplicationSentToBackground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception e) {
         }
@@ -175,7 +169,9 @@ public class GreetingsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isApplicationSentToBackground(GreetingsActivity.this)) {
+                                if (imageUri == null) {
+                                    // The save failed: there is no picture to share or to delete.
+                                } else if (!isApplicationSentToBackground(GreetingsActivity.this)) {
                                     Intent intent = new Intent(GreetingsActivity.this, ShareImage.class);
                                     // ShareImage receives the URI as a string under
                                     // "imageToShare-uri".
@@ -183,13 +179,17 @@ public class GreetingsActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 } else {
                                     // The app left the foreground while saving, so the saved copy
-                                    // is deleted rather than shared. The path is then scanned so
+                                    // is deleted rather than shared: a media store entry through
+                                    // the resolver, a file by its path, which is then scanned so
                                     // the media index can drop its entry for the missing file.
                                     final File checkFile = new File(imageUri.getPath());
                                     new AsyncTask<Void, Void, Void>() {
                                         @Override
                                         public Void doInBackground(final Void... unused) {
                                             final String[] pathsToScan = new String[]{imageUri.getPath()};
+                                            if (ContentResolver.SCHEME_CONTENT.equals(imageUri.getScheme())) {
+                                                getContentResolver().delete(imageUri, null, null);
+                                            }
                                             checkFile.delete();
 
                                             if (checkFile.exists()) {
@@ -215,6 +215,7 @@ public class GreetingsActivity extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        bannerAd.destroy();
         super.onDestroy();
     }
 
@@ -244,8 +245,9 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null if any step throws. Below Android Q it also returns null if the bitmap is null
-     * or recycled. From Q on the result is a MediaStore content URI; below Q it is a file URI.
+     * Returns null if the picture could not be written. Below Android Q it also returns null if
+     * the bitmap is null or recycled. From Q on the result is a MediaStore content URI; below Q it
+     * is a file URI.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         Random random = new Random();
@@ -268,9 +270,12 @@ public class GreetingsActivity extends AppCompatActivity {
                     Objects.requireNonNull(screenshotUri);
                     final FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(screenshotUri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    Objects.requireNonNull(outputStream);
-                } catch (final FileNotFoundException e) {
+                    Objects.requireNonNull(outputStream).close();
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    // Nothing could be written, so the empty entry is removed and not shared.
+                    resolver.delete(screenshotUri, null, null);
+                    screenshotUri = null;
                 }
 
             } else {
@@ -291,7 +296,10 @@ public class GreetingsActivity extends AppCompatActivity {
                     try {
                         FileOutputStream fos = new FileOutputStream(fileName);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    } catch (Exception ignored) {
+                        fos.close();
+                    } catch (Exception e) {
+                        // The file could not be written, so there is nothing to register or share.
+                        return null;
                     }
                     final ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.Media.TITLE, "KrishnaPhotoSuit");

@@ -1,7 +1,6 @@
 package com.selnoria.krishnaphotosuit;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,8 +20,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import java.util.List;
-
 public class GreetingsGridActivity extends AppCompatActivity implements FrameUnlocker.CheckLockStatus {
 
 
@@ -30,23 +27,21 @@ public class GreetingsGridActivity extends AppCompatActivity implements FrameUnl
     public AdView bannerAd;
     public int selectedFrame;
     public RelativeLayout lottieAdLayout;
+    public Handler handler;
 
     public void loadAdmobFullScreenAd() {
     }
 
     /**
-     * True only when another package's activity is on top of the task. An empty list or any
-     * exception counts as foreground.
+     * True only when this app's process is no longer in the foreground, e.g. another package's
+     * activity is on top. Any exception counts as foreground.
      */
     public boolean isApplicationSentToBackground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception e) {
         }
@@ -66,7 +61,7 @@ public class GreetingsGridActivity extends AppCompatActivity implements FrameUnl
             if (!isApplicationSentToBackground(this)) {
                 if (FullScreenAds.interstitialAd_admob != null) {
 
-                    final Handler handler = new Handler();
+                    handler = new Handler();
                     // The overlay stays up for 2.5 seconds before the ad appears. Foreground is
                     // checked again at that point, since the user may have left in the meantime.
                     // The overlay is hidden either way.
@@ -249,6 +244,11 @@ public class GreetingsGridActivity extends AppCompatActivity implements FrameUnl
 
     @Override
     public final void onDestroy() {
+        // A screen left before the overlay's 2.5 seconds are up shows no interstitial.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        bannerAd.destroy();
         super.onDestroy();
     }
 

@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +52,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 /**
  * Screen that previews and shares the image whose URI string arrives in the "imageToShare-uri"
@@ -62,6 +60,7 @@ import java.util.List;
 public class ShareImage extends AppCompatActivity {
 
     public final ShareImage activity = this;
+    public final Handler handler = new Handler();
     public RelativeLayout setWallpaperLayout;
 
 
@@ -139,7 +138,7 @@ public class ShareImage extends AppCompatActivity {
             // while it waits to show.
             if (FullScreenAds.interstitialAd_admob != null) {
                 fullscreenAdLayout.setVisibility(View.VISIBLE);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Checked again because the static can become null during the 2.8 s delay.
@@ -253,6 +252,11 @@ public class ShareImage extends AppCompatActivity {
             // Fully decoded for the wallpaper button only; the preview above loads tiles from the
             // URI on its own.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             multipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -338,13 +342,10 @@ public class ShareImage extends AppCompatActivity {
     // Find out whether the application is in background or not
     public boolean isApplicationSentToBackground(final Context context) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception ex) {
         }
@@ -408,6 +409,12 @@ public class ShareImage extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        // A screen left before the interstitial's 2.8 s are up shows no interstitial.
+        handler.removeCallbacksAndMessages(null);
+        mAdView.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         Runtime.getRuntime().gc();
         // Runs on every destroy, including a recreate after rotation, and empties the whole cache
         // directory.
@@ -429,9 +436,10 @@ public class ShareImage extends AppCompatActivity {
         adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                // Ads arriving while the loader still reports loading are dropped and the card
-                // stays hidden.
+                // Ads arriving while the loader still reports loading are destroyed unused, and
+                // the card stays hidden.
                 if (adLoader.isLoading()) {
+                    nativeAd.destroy();
                     cardView.setVisibility(View.INVISIBLE);
                 } else {
                     if (ShareImage.this.nativeAd != null) {

@@ -1,7 +1,6 @@
 package com.selnoria.krishnaphotosuit;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +12,6 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
-
-import java.util.List;
 
 /**
  * Launch screen that opens MainActivity after 4 s, but only while it stays in the foreground.
@@ -58,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // onPause clears resumed, so a timer firing while paused does nothing. onRestart
-                // posts a new one.
+                // or onResume posts a new one.
                 if (resumed) {
                     startNextIntent();
                     System.out.println("^^^^^^@@@@@   onCreate after calling handler "+ resumed);
@@ -68,13 +65,10 @@ public class SplashActivity extends AppCompatActivity {
     }
     public boolean isApplicationSentToBackground(final Context context) {
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception ex) {
         }
@@ -111,6 +105,11 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         resumed = true;
+        // onPause removed the pending timer, and onRestart posts a new one only when the splash
+        // was stopped as well. A resume that finds none pending starts the 4 s wait again.
+        if (handler != null && !handler.hasMessages(0)) {
+            callIntent();
+        }
         System.out.println("^^^^^^@@@@@   onResume  "+resumed);
         super.onResume();
     }

@@ -3,7 +3,6 @@ package com.selnoria.krishnaphotosuit;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -51,10 +50,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
@@ -88,6 +85,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
     public RelativeLayout exitLayout;
     public FrameUnlocker frameUnlocker;
     public TextView suitsText , flipText, faceColorText, saveText;
+    public Handler handler;
     /**
      * Builds the sticker panel as sz buttons, in rows of two, inside one vertical layout. A
      * ScrollView accepts only one child, so this can run only once per activity.
@@ -199,7 +197,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         // for the 2500 ms delay, and the check is made again before showing.
         if (!isApplicationSentToBackground(this)) {
             if (FullScreenAds.interstitialAd_admob != null) {
-                final Handler handler = new Handler();
+                handler = new Handler();
                 adLayout.setVisibility(View.VISIBLE);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -255,8 +253,10 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
 
         try {
             File f = new File(myPath, "temp_img.png");
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            originalBitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -426,7 +426,9 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                                 // If the user left the app while saving, the file is deleted and
                                 // rescanned so the gallery drops the entry, and the share screen
                                 // is not opened.
-                                if (!isApplicationSentToBackground(getApplicationContext())) {
+                                if (savedUri == null) {
+                                    // The save failed: there is no picture to share or to delete.
+                                } else if (!isApplicationSentToBackground(getApplicationContext())) {
                                     Intent intent = new Intent(getApplicationContext(), ShareImage.class);
                                     intent.putExtra("imageToShare-uri", savedUri.toString());
                                     startActivity(intent);
@@ -436,6 +438,11 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                                         @Override
                                         protected Void doInBackground(Void... voids) {
                                             String path = savedUri.getPath();
+                                            // A media store entry goes through the resolver, a
+                                            // file by its path.
+                                            if (ContentResolver.SCHEME_CONTENT.equals(savedUri.getScheme())) {
+                                                getContentResolver().delete(savedUri, null, null);
+                                            }
                                             fdelete.delete();
                                             if (fdelete.exists()) fdelete.delete();
                                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
@@ -573,17 +580,15 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
     }
 
     /**
-     * Returns true only when the top task's activity belongs to another package. An empty task
-     * list or any exception counts as being in front.
+     * Returns true only when this app's process is no longer in the foreground. Any exception
+     * counts as being in front.
      */
     public boolean isApplicationSentToBackground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            if (!tasks.isEmpty()) {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                    return true;
-                }
+            ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcess);
+            if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
             }
         } catch (Exception ignored) { }
         return false;
@@ -719,9 +724,12 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                 try {
                     FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    Objects.requireNonNull(fos);
-                } catch (FileNotFoundException e) {
+                    Objects.requireNonNull(fos).close();
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing could be written, so the empty entry is removed and not shared.
+                    resolver.delete(imageUri, null, null);
+                    imageUri = null;
                 }
 
             } else {
@@ -748,8 +756,10 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                         outputStream = new FileOutputStream(contentFile);
 
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        outputStream.close();
                     } catch (Exception e) {
-
+                        // The file could not be written, so there is nothing to register or share.
+                        return null;
                     }
 
                     ContentValues values = new ContentValues(3);
@@ -764,14 +774,23 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         } catch (Exception ignored) {
 
         }
-        // Null when the insert fails, when the bitmap is null or recycled on older versions, or
-        // when any exception is thrown.
+        // Null when the insert fails, when the picture cannot be written, or when the bitmap is
+        // null or recycled on older versions.
         return imageUri;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // A screen left before the overlay's 2500 ms are up shows no interstitial.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnoria.krishnaphotosuit.host.Device;
 
@@ -73,6 +76,15 @@ public class CropTest {
         assertEquals(Photos.LEFT, cut.getPixel(60, 320));
         assertEquals(Photos.RIGHT, cut.getPixel(420, 60));
         assertTrue(Color.alpha(cut.getPixel(315, 320)) < 16);
+    }
+
+    @Test
+    public void aPausedScreenStopsTurningTheDeviceUntilItResumes() throws Exception {
+        CropView crop = (CropView) Photos.openEditor(R.id.krishna_suit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(crop);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Photos.orientationAWhileAfterUnsetting(crop));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(crop);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, Photos.orientationAWhileAfterUnsetting(crop));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.selnoria.krishnaphotosuit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,6 +14,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnoria.krishnaphotosuit.host.Device;
 
@@ -68,6 +73,24 @@ public class FramesTest {
             assertEquals(frameColour(R.drawable.frame_3), BitmapFactory.decodeStream(in).getPixel(10, 10));
         }
         assertEquals("Pictures/KrishnaPhotoSuit", Photos.folderOf(saved));
+    }
+
+    @Test
+    public void aFailedSaveEndsTheWaitAndOpensNothing() throws Exception {
+        FramesActivity frames = open();
+        Photos.refuseSaves();
+        frames.findViewById(R.id.shareimagebutton).performClick();
+        Device.runUntil(() -> !frames.progressDialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPausedScreenStopsTurningTheDeviceUntilItResumes() throws Exception {
+        FramesActivity frames = open();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(frames);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Photos.orientationAWhileAfterUnsetting(frames));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(frames);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Photos.orientationAWhileAfterUnsetting(frames));
     }
 
     @Test

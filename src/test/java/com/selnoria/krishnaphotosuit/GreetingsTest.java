@@ -66,6 +66,17 @@ public class GreetingsTest {
         assertTrue(greeting.isFinishing());
     }
 
+    @Test
+    public void aFailedSaveEndsTheWaitAndStaysOnTheGreeting() {
+        GreetingsGridActivity grid = openGrid();
+        grid.findViewById(R.id.img0).performClick();
+        GreetingsActivity greeting = (GreetingsActivity) Device.follow();
+        Photos.refuseSaves();
+        greeting.shareButton.performClick();
+        Device.runUntil(() -> !greeting.progressDialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** img4 maps to greeting 5, which is locked. */
     private static void tapLockedAnd(GreetingsGridActivity grid, int button) {
         grid.findViewById(R.id.img4).performClick();

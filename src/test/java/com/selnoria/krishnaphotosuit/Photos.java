@@ -1,7 +1,11 @@
 package com.selnoria.krishnaphotosuit;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +17,7 @@ import android.view.View;
 import com.selnoria.krishnaphotosuit.host.Device;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The user's test photo and the user's hands: taps through the app and touches on a view. */
 final class Photos {
@@ -50,6 +55,49 @@ final class Photos {
             row.moveToFirst();
             return row.getString(0);
         }
+    }
+
+    /** From now on the media store turns every new picture away, as a full or missing storage does. */
+    static void refuseSaves() {
+        ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The orientation the screen asks for 700 ms after it was set to unspecified. */
+    static int orientationAWhileAfterUnsetting(Activity activity) throws InterruptedException {
+        Thread.sleep(50); // lets a turn already under way finish first
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        Thread.sleep(700);
+        return activity.getRequestedOrientation();
     }
 
     static void touch(View view, int action, float... xy) {

@@ -60,6 +60,17 @@ public class StartTest {
     }
 
     @Test
+    public void splashStillOpensHomeAfterBeingCoveredForAMoment() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Device.run(1000);
+        splash.pause().resume();
+        Device.run(3900);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Device.run(200);
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void splashWaitsItsFourSecondsOnlyWhileInFront() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop();

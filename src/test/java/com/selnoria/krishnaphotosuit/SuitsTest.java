@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,6 +70,15 @@ public class SuitsTest {
             assertEquals(Photos.LEFT, picture.getPixel(10, 10));
         }
         assertEquals("Pictures/KrishnaPhotoSuit", Photos.folderOf(saved));
+    }
+
+    @Test
+    public void aFailedSaveEndsTheWaitAndOpensNothing() throws Exception {
+        SuitsActivity suits = open("suits1");
+        Photos.refuseSaves();
+        suits.saveButton.performClick();
+        Device.runUntil(() -> !suits.progressDialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
