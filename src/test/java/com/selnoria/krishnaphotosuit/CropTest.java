@@ -11,8 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.selnoria.krishnaphotosuit.host.Device;
 
 import org.junit.Test;
@@ -81,10 +79,7 @@ public class CropTest {
     @Test
     public void aPausedScreenStopsTurningTheDeviceUntilItResumes() throws Exception {
         CropView crop = (CropView) Photos.openEditor(R.id.krishna_suit);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(crop);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Photos.orientationAWhileAfterUnsetting(crop));
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(crop);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, Photos.orientationAWhileAfterUnsetting(crop));
+        Photos.assertTurnsTheDeviceOnlyWhileResumed(crop, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.selnoria.krishnaphotosuit.host.Device;
 
 import org.junit.Test;
@@ -87,10 +85,7 @@ public class FramesTest {
     @Test
     public void aPausedScreenStopsTurningTheDeviceUntilItResumes() throws Exception {
         FramesActivity frames = open();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(frames);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, Photos.orientationAWhileAfterUnsetting(frames));
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(frames);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Photos.orientationAWhileAfterUnsetting(frames));
+        Photos.assertTurnsTheDeviceOnlyWhileResumed(frames, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.selnoria.krishnaphotosuit;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +15,8 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnoria.krishnaphotosuit.host.Device;
 
@@ -92,8 +96,16 @@ final class Photos {
         });
     }
 
+    /** Checks that a paused screen stops asking for its orientation and asks again once resumed. */
+    static void assertTurnsTheDeviceOnlyWhileResumed(Activity activity, int orientation) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, orientationAWhileAfterUnsetting(activity));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(orientation, orientationAWhileAfterUnsetting(activity));
+    }
+
     /** The orientation the screen asks for 700 ms after it was set to unspecified. */
-    static int orientationAWhileAfterUnsetting(Activity activity) throws InterruptedException {
+    private static int orientationAWhileAfterUnsetting(Activity activity) throws InterruptedException {
         Thread.sleep(50); // lets a turn already under way finish first
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         Thread.sleep(700);
