@@ -73,36 +73,36 @@ public class CropView extends AppCompatActivity {
 
         System.out.println("manufacturer" + manufacturer);
 
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetImageButton = (ImageButton) findViewById(R.id.reset);
-        doneImageButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
-        ImageView imageView_show = (ImageView) findViewById(R.id.show);
+        cropLayout = findViewById(R.id.crop_it);
+        resetImageButton = findViewById(R.id.reset);
+        doneImageButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeViewButton = findViewById(R.id.CloseView);
+        ImageView imageView_show = findViewById(R.id.show);
 
-        ourImageView = (ImageView) findViewById(R.id.our_image);
+        ourImageView = findViewById(R.id.our_image);
 
-        resetText = (TextView) findViewById(R.id.reset_text);
-        doneText = (TextView) findViewById(R.id.done_text);
+        resetText = findViewById(R.id.reset_text);
+        doneText = findViewById(R.id.done_text);
 
 
-        adLayout = (RelativeLayout) findViewById(R.id.crop_activity_ad_layout);
+        adLayout = findViewById(R.id.crop_activity_ad_layout);
         adLayout.setVisibility(View.INVISIBLE);
-        useImageButton = (Button) findViewById(R.id.use_image);
-        cropAgainButton = (Button) findViewById(R.id.crop_again);
+        useImageButton = findViewById(R.id.use_image);
+        cropAgainButton = findViewById(R.id.crop_again);
 
-        progressText = (TextView) findViewById(R.id.progress_text);
-        progressBar = (ProgressBar) findViewById(R.id.progressesbar);
+        progressText = findViewById(R.id.progress_text);
+        progressBar = findViewById(R.id.progressesbar);
 
-        outputImageView = (ImageView) findViewById(R.id.show_out_put_image);
+        outputImageView = findViewById(R.id.show_out_put_image);
         // Collapsed until a cropped result exists. saveImage gives it a real height.
         outputImageView.getLayoutParams().height = 0;
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
 
-        magnifierImageView = (ImageView) findViewById(R.id.imageview_magnifire);
-        magnifierLayout = (RelativeLayout) findViewById(R.id.magnifire_layout);
+        magnifierImageView = findViewById(R.id.imageview_magnifire);
+        magnifierLayout = findViewById(R.id.magnifire_layout);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -185,7 +185,7 @@ public class CropView extends AppCompatActivity {
             }
         });
 
-        ImageButton drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+        ImageButton drawOnImageButton = findViewById(R.id.draw_on_image);
         drawOnImageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(CropView.this, "Draw on Image ", Toast.LENGTH_SHORT).show();
@@ -230,9 +230,9 @@ public class CropView extends AppCompatActivity {
         });
 
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +472,7 @@ public class CropView extends AppCompatActivity {
         View screenView = null;
         Bitmap bitmap = null;
         try {
-            screenView = (View) findViewById(R.id.rootRelative);
+            screenView = findViewById(R.id.rootRelative);
             // A transparent background keeps the area outside the cut transparent in the saved
             // PNG.
             screenView.setBackgroundColor(Color.TRANSPARENT);

@@ -1284,8 +1284,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 try {
                     Objects.requireNonNull(imageUri);
                     OutputStream imageOS = resolver.openOutputStream(imageUri);
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, (FileOutputStream) imageOS);
-                    Objects.requireNonNull((FileOutputStream) imageOS).close();
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOS);
+                    Objects.requireNonNull(imageOS).close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // Nothing could be written, so the empty entry is removed and not shared.

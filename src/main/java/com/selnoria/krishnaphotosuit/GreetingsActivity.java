@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Objects;
 import java.util.Random;
 
@@ -268,7 +269,7 @@ public class GreetingsActivity extends AppCompatActivity {
                     // A failed insert leaves the URI null. The exception thrown here is caught by
                     // the outer handler, and null is returned.
                     Objects.requireNonNull(screenshotUri);
-                    final FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(screenshotUri);
+                    final OutputStream outputStream = resolver.openOutputStream(screenshotUri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     Objects.requireNonNull(outputStream).close();
                 } catch (final IOException e) {

@@ -473,9 +473,9 @@ public class ShareImage extends AppCompatActivity {
     public void DialogBoxClass_Back_2() {
         final Dialog dialog = new Dialog(activity, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
-        Button supportbtn = (Button) dialog.findViewById(R.id.suggestions);
-        Button rating = (Button) dialog.findViewById(R.id.rate_now);
-        ImageButton cross_btn = (ImageButton) dialog.findViewById(R.id.close_view);
+        Button supportbtn = dialog.findViewById(R.id.suggestions);
+        Button rating = dialog.findViewById(R.id.rate_now);
+        ImageButton cross_btn = dialog.findViewById(R.id.close_view);
 
         // A finishing activity cannot show a dialog. Listeners are still attached, but they never
         // fire.

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Objects;
 import java.util.Random;
 
@@ -231,21 +232,21 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
             } else
                 new FullScreenAds(SuitsActivity.this);
         }
-        rootLayout = (RelativeLayout) findViewById(R.id.rel);
-        botImage = (ImageView) findViewById(R.id.bot_img);
-        topImage = (ImageView) findViewById(R.id.top_img);
-        suitsButton = (ImageButton) findViewById(R.id.suits);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        faceColorButton = (ImageButton) findViewById(R.id.facecolor);
-        saveButton = (ImageButton) findViewById(R.id.save);
-        stickerScroll = (ScrollView) findViewById(R.id.scrollView);
+        rootLayout = findViewById(R.id.rel);
+        botImage = findViewById(R.id.bot_img);
+        topImage = findViewById(R.id.top_img);
+        suitsButton = findViewById(R.id.suits);
+        flipButton = findViewById(R.id.flip);
+        faceColorButton = findViewById(R.id.facecolor);
+        saveButton = findViewById(R.id.save);
+        stickerScroll = findViewById(R.id.scrollView);
 
-        suitsText = (TextView) findViewById(R.id.suits_text);
-        flipText = (TextView) findViewById(R.id.flip_text);
-        faceColorText = (TextView) findViewById(R.id.facecolor_text);
-        saveText = (TextView) findViewById(R.id.save_text);
-        faceColorScroll = (HorizontalScrollView) findViewById(R.id.facecolor_scrollview);
-        selectedFaceColorButton = (CircleButton) findViewById(R.id.facecolor1);
+        suitsText = findViewById(R.id.suits_text);
+        flipText = findViewById(R.id.flip_text);
+        faceColorText = findViewById(R.id.facecolor_text);
+        saveText = findViewById(R.id.save_text);
+        faceColorScroll = findViewById(R.id.facecolor_scrollview);
+        selectedFaceColorButton = findViewById(R.id.facecolor1);
         selectedFaceColorButton.setBackgroundResource(R.drawable.circle_bg);
 
         // The extra holds a directory path, and the photo is read from temp_img.png inside it.
@@ -722,7 +723,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "KrishnaPhotoSuit");
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
-                    FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
+                    OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Objects.requireNonNull(fos).close();
                 } catch (IOException e) {
