@@ -78,7 +78,6 @@ public class CropView extends AppCompatActivity {
         doneImageButton = findViewById(R.id.done);
         closeViewLayout = findViewById(R.id.closeView);
         closeViewButton = findViewById(R.id.CloseView);
-        ImageView imageView_show = findViewById(R.id.show);
 
         ourImageView = findViewById(R.id.our_image);
 
@@ -435,9 +434,8 @@ public class CropView extends AppCompatActivity {
                 }
             }
         }
-        Bitmap finalBitmap = Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX,
+        return Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX,
                 lastY - firstY);
-        return finalBitmap;
     }
 
     public void deleteCache(Context context) {
@@ -588,10 +586,7 @@ public class CropView extends AppCompatActivity {
 
                 }
             }
-            Bitmap tempBitmap = Bitmap.createScaledBitmap(drawableBitmap, (int) ratioWidth, (int) ratioHeight, true);
-
-            drawableBitmap = tempBitmap;
-            return drawableBitmap;
+            return Bitmap.createScaledBitmap(drawableBitmap, (int) ratioWidth, (int) ratioHeight, true);
 
         } catch (Exception n) {
             return drawableBitmap;
@@ -617,8 +612,7 @@ public class CropView extends AppCompatActivity {
                         ViewGroup.LayoutParams lp = outputImageView.getLayoutParams();
                         // The preview is 30% of the screen width tall, e.g. 1080 px wide gives a
                         // height of 324 px.
-                        Double lpHeight = 0.3 * screenWidth;
-                        lp.height = lpHeight.intValue();
+                        lp.height = (int) (0.3 * screenWidth);
                         outputImageView.requestLayout();
                         File f = new File(savedImagePath, "temp_img.png");
                         Bitmap b = null;

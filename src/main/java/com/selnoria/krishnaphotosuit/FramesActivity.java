@@ -25,7 +25,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -42,7 +41,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnoria.krishnaphotosuit.rewardad.FrameUnlocker;
-import com.zomato.photofilters.geometry.Point;
 import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
@@ -218,10 +216,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         System.out.print("mImageWidth "+mImageWidth +" mImageHeight " + mImageHeight);
         // Produces the initial filteredBitmap, which the flip button shows.
         bit();
-
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
-        display.getHeight();
 
         mFocusX = (float) mImageWidth / 2;
         mFocusY = (float) mImageHeight / 2;
@@ -579,9 +573,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
             case R.id.Filter16:
                 GetOrizinalImage();
                 filter = new Filter();
-                Point toneStart = new Point(0, 0);
-                Point toneMid = new Point(100, 159);
-                Point toneEnd = new Point(255, 255);
                 filter.addSubFilter(new SaturationSubFilter(1.8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
@@ -609,9 +600,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
             case R.id.Filter19:
                 GetOrizinalImage();
                 filter = new Filter();
-                Point curveStart = new Point(0, 0);
-                Point curveMid = new Point(100, 200);
-                Point curveEnd = new Point(255, 255);
                 filter.addSubFilter(new SaturationSubFilter(3.2f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
@@ -905,8 +893,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     @Override
     public final void onDestroy() {
         Runtime.getRuntime().gc();
-        Bitmap decityBitmap = this.decodedBitmap;
-
         if (scaledBitmap != null) {
             scaledBitmap.recycle();
             scaledBitmap = null;
@@ -1212,8 +1198,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
 
         // Random number for the file name
         Random generator = new Random();
-        int n = 1000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(1000);
 
         try {
             // Path to Storage, Folder and Filename
@@ -1232,14 +1217,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                     File file = new File(path + dirPath);
                     if (!file.exists()){
                         file.mkdirs();
-                    };
+                    }
                     File outFile = new File(file, String.format("%s_%d.png", "KrishnaPhotoSuit", n));
                     // An existing file with the same random name is deleted and recreated, so it
                     // is overwritten.
                     if (outFile.exists()) {
                         if (outFile.delete()) {
                             try {
-                                boolean newFile = outFile.createNewFile();
+                                outFile.createNewFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1346,9 +1331,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                                     if (ContentResolver.SCHEME_CONTENT.equals(savedUri.getScheme())) {
                                         getContentResolver().delete(savedUri, null, null);
                                     }
-                                    boolean delete = file.delete();
+                                    file.delete();
                                     if (file.exists()) {
-                                        boolean delete1 = file.delete();
+                                        file.delete();
                                     }
 
                                     MediaScannerConnection.scanFile(FramesActivity.this, new String[]{fileImage}, null, null);

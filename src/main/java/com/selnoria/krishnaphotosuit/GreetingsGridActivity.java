@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -110,14 +107,7 @@ public class GreetingsGridActivity extends AppCompatActivity implements FrameUnl
                 }
             }
 
-            final TextView imgText = findViewById(R.id.img_text);
-            final ScrollView imgContainer = findViewById(R.id.img_scrollview);
-
-
             showFullscreenAd();
-            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            int screenWidth = displayMetrics.widthPixels;
-
             bannerAd = findViewById(R.id.bannerAd);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

@@ -553,8 +553,7 @@ public class ShareImage extends AppCompatActivity {
      */
     public  String GetShareFreFerence(){
         SharedPreferences sharedPreferences=ShareImage.this.getSharedPreferences("FirstTime",MODE_PRIVATE);
-        String firstTime=sharedPreferences.getString("isFirstTime",null);
-        return firstTime;
+        return sharedPreferences.getString("isFirstTime",null);
     }
     /**
      * True if any interface reports CONNECTED. This does not test that a remote host is reachable.

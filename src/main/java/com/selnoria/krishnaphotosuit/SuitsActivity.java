@@ -110,7 +110,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
 
             System.out.println("$$$$$$$$ i value " + i);
             if (i <= sz) {
-                stickerButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                stickerButtons[i] = new ImageButton(getApplicationContext());
                 stickerButtons[i].setLayoutParams(paramssing);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 stickerButtons[i].setBackgroundColor(0);
@@ -139,7 +139,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
 
             System.out.println("$$$$$$$$ i value "+i);
             if (i < sz) {
-                stickerButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                stickerButtons[i] = new ImageButton(getApplicationContext());
                 stickerButtons[i].setLayoutParams(paramssing);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 stickerButtons[i].setBackgroundColor(0);
@@ -450,8 +450,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                                             return null;
                                         }
                                     }
-                                    RemoveFile removeFile = new RemoveFile();
-                                    removeFile.execute();
+                                    new RemoveFile().execute();
                                 }
                                 // Runs on both paths, so the dialog and the save highlight are
                                 // always cleared.
@@ -629,8 +628,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
             scaleWidth = width * scaleHeight;
             scaleHeight = height * scaleHeight;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, (int) scaleWidth, (int) scaleHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, (int) scaleWidth, (int) scaleHeight, true);
     }
 
     public ScaleGestureDetector scaleDetector;
@@ -704,8 +702,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         } else {
             return null;
         }
-        Bitmap b12 = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return b12;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
     public Uri saveBitmap(Bitmap bitmap) {
         // The name suffix is 0–999, so names can repeat across saves.
