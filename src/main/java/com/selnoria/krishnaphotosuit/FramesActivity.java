@@ -439,9 +439,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter = null;
                 bottomImage.setImageBitmap(originalBitmap);
                 filterResultBitmap = originalBitmap;
-                // Color 0 is transparent; it clears the highlight on the previously selected
+                // A transparent background clears the highlight on the previously selected
                 // button before the reference moves on.
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter1);
                 break;
             case R.id.Filter2:
@@ -450,7 +450,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0f, 1f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
@@ -459,7 +459,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, 0.0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
@@ -468,7 +468,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ContrastSubFilter(1.2f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
@@ -477,7 +477,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new BrightnessSubFilter(30));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
@@ -486,7 +486,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .4f, 1f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
@@ -495,7 +495,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
@@ -504,7 +504,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1.f, .8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
@@ -513,7 +513,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
@@ -522,7 +522,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
@@ -531,7 +531,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
@@ -540,7 +540,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1.f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
@@ -549,7 +549,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
@@ -558,7 +558,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter14);
                 break;
             case R.id.Filter15:
@@ -567,7 +567,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new VignetteSubFilter(getApplicationContext(),200));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter15);
                 break;
             case R.id.Filter16:
@@ -576,7 +576,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new SaturationSubFilter(1.8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
@@ -585,7 +585,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
@@ -594,7 +594,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .6f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
@@ -603,7 +603,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new SaturationSubFilter(3.2f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
@@ -612,7 +612,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 filter.addSubFilter(new SaturationSubFilter(1.5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
                 bottomImage.setImageBitmap(filterResultBitmap);
-                selectedFilterButton.setBackgroundColor(0);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedFilterButton = findViewById(R.id.Filter20);
                 break;
             default:
@@ -976,7 +976,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     public final void onResume() {
         // On API 27 and above, a Timer re-requests landscape immediately and then every 300 ms,
         // from the Timer's background thread, until onPause.
-        if(Build.VERSION.SDK_INT >= 27) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             updateTimer = new Timer();
             updateTimer.schedule(new TimerTask() {
                 public void run() {
@@ -1205,7 +1205,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
             @SuppressLint("SdCardPath") String dirPath;
 
             // Before Android 10 the file is written directly to external storage
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Below API 29, a null or recycled bitmap skips saving and null is returned.
                 if (finalBitmap != null && !finalBitmap.isRecycled()) {
                     // Define the location where the Directory and the File will reside
@@ -1365,7 +1365,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     @Override
     public void unlockFrame() {
         topImage.setImageResource(pendingFrameDrawable);
-        selectedFrameButton.setBackgroundColor(0);
+        selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
         selectedFrameButton = findViewById(pendingFrameId);
         selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
         setMatrix();

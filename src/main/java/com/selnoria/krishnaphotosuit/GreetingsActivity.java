@@ -144,8 +144,8 @@ public class GreetingsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         finish();
-                        backButton.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-                        backText.setTextColor(Color.parseColor("#ffffff"));
+                        backButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                        backText.setTextColor(Color.WHITE);
                     }
                 }, 100);
             }
@@ -201,8 +201,8 @@ public class GreetingsActivity extends AppCompatActivity {
                                         }
                                     }.execute();
                                 }
-                                shareButton.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-                                shareText.setTextColor(Color.parseColor("#ffffff"));
+                                shareButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                                shareText.setTextColor(Color.WHITE);
                                 progressDialog.dismiss();
                             }
                         });

@@ -94,7 +94,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
     public void createStickerLayout(int sz) {
         LinearLayout vert = new LinearLayout(getApplicationContext());
         vert.setOrientation(LinearLayout.VERTICAL);
-        vert.setBackgroundColor(Color.parseColor("#ffffff"));
+        vert.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         vparams.setMargins(5, 5, 5, 5);
         vert.setLayoutParams(vparams);
@@ -113,7 +113,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                 stickerButtons[i] = new ImageButton(getApplicationContext());
                 stickerButtons[i].setLayoutParams(paramssing);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-                stickerButtons[i].setBackgroundColor(0);
+                stickerButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 // Tag and id are 1-based so they match the drawable names. Button 0 shows
                 // krishna_1 or radha_1, and the click listener turns the id straight back into
                 // that name.
@@ -142,7 +142,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                 stickerButtons[i] = new ImageButton(getApplicationContext());
                 stickerButtons[i].setLayoutParams(paramssing);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-                stickerButtons[i].setBackgroundColor(0);
+                stickerButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 stickerButtons[i].setTag(i+1);
                 stickerButtons[i].setId(i+1);
 
