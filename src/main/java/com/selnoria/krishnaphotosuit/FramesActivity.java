@@ -68,7 +68,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     public Bitmap decodedBitmap;
     public ImageView topImage,bottomImage;
     public ImageButton selectedFrameButton;
-    public ImageButton selectSuitButton,shareButton,flipButton,photoButton;
+    public ImageButton framesButton,shareButton,flipButton,photoButton;
     public HorizontalScrollView framesScroll,effectsScroll;
     public RelativeLayout rootLayout;
     public ScaleGestureDetector zoomDetector;
@@ -148,7 +148,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         topImage = findViewById(R.id.top);
 
 
-        selectSuitButton = findViewById(R.id.selectsuitbutton);
+        framesButton = findViewById(R.id.selectsuitbutton);
         shareButton = findViewById(R.id.shareimagebutton);
 
         flipButton = findViewById(R.id.flipview);
@@ -169,7 +169,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         selectedFilterButton = findViewById(R.id.Filter1);
         selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
-        selectSuitButton.setColorFilter(Color.parseColor("#f69d1d"), PorterDuff.Mode.MULTIPLY);
+        framesButton.setColorFilter(Color.parseColor("#f69d1d"), PorterDuff.Mode.MULTIPLY);
         framesText.setTextColor(Color.parseColor("#f69d1d"));
 
         frameBitmap = BitmapFactory.decodeResource(this.getResources(),
@@ -215,7 +215,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         scaledBitmap = baseBitmap;
         System.out.print("mImageWidth "+mImageWidth +" mImageHeight " + mImageHeight);
         // Produces the initial filteredBitmap, which the flip button shows.
-        bit();
+        renderFilteredBitmap();
 
         mFocusX = (float) mImageWidth / 2;
         mFocusY = (float) mImageHeight / 2;
@@ -252,7 +252,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
 
         //Click Listeners
 
-        selectSuitButton.setOnClickListener(new View.OnClickListener() {
+        framesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
 
                 changeColors();
@@ -263,7 +263,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                      framesOpen = true;
                     framesScroll.setVisibility(View.VISIBLE);
                     framesScroll.startAnimation(AnimationUtils.loadAnimation(FramesActivity.this, R.anim.bottom_up));
-                    selectSuitButton.setColorFilter(Color.parseColor("#f69d1d"), PorterDuff.Mode.MULTIPLY);
+                    framesButton.setColorFilter(Color.parseColor("#f69d1d"), PorterDuff.Mode.MULTIPLY);
 
 
                     framesText.setTextColor(Color.parseColor("#f69d1d"));
@@ -333,9 +333,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 if (flipped) {
                     flipped = false;
 
-                    // bit() re-renders scaledBitmap and reapplies the current filter, so the
-                    // mirrored view below keeps the selected effect.
-                    bit();
+                    // renderFilteredBitmap() re-renders scaledBitmap and reapplies the current
+                    // filter, so the mirrored view below keeps the selected effect.
+                    renderFilteredBitmap();
 
                     // baseBitmap holds the mirrored copy, so a filter chosen afterwards keeps the
                     // mirror because it rebuilds from baseBitmap.
@@ -349,9 +349,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 } else {
                     flipped = true;
 
-                    bit();
-                    // Returns to the unmirrored source. bit() has already refreshed filteredBitmap
-                    // from scaledBitmap with the current filter.
+                    renderFilteredBitmap();
+                    // Returns to the unmirrored source. renderFilteredBitmap() has already refreshed
+                    // filteredBitmap from scaledBitmap with the current filter.
                     baseBitmap = scaledBitmap;
                     bottomImage.setImageBitmap(filteredBitmap);
                     flipButton.setImageResource(R.drawable.flip_1);
@@ -390,7 +390,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
      * Shows scaledBitmap, copies it into renderedBitmap through its drawable, then derives
      * filteredBitmap from that copy with the current filter.
      */
-    public void bit(){
+    public void renderFilteredBitmap(){
         bottomImage.setImageBitmap(scaledBitmap);
         Drawable bottomDrawable = bottomImage.getDrawable();
 
@@ -398,7 +398,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 bottomDrawable.getIntrinsicWidth(), bottomDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas bottomCanvas = new Canvas(renderedBitmap);
         bottomDrawable.draw(bottomCanvas);
-        getOriginalImage();
+        applyCurrentFilter();
     }
 
     /**
@@ -414,7 +414,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
         flipButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         photoButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
-        selectSuitButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        framesButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         doneText.setTextColor(Color.WHITE);
         effectsText.setTextColor(Color.WHITE);
         flipText.setTextColor(Color.WHITE);
@@ -428,14 +428,15 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
     /**
      * Every filter case first rebuilds originalBitmap from baseBitmap, so filters never stack;
      * picking a new one replaces the previous effect. The chosen Filter is kept in the filter
-     * field so bit() can reapply it after a flip. Unknown view ids leave the selection as it is.
+     * field so renderFilteredBitmap() can reapply it after a flip. Unknown view ids leave the
+     * selection as it is.
      */
     public void applyFilter(final View view){
         switch (view.getId()){
             // The first button removes the effect. Clearing filter makes later re-renders in
-            // getOriginalImage keep the plain image.
+            // applyCurrentFilter keep the plain image.
             case R.id.Filter1:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = null;
                 bottomImage.setImageBitmap(originalBitmap);
                 filterResultBitmap = originalBitmap;
@@ -445,7 +446,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter1);
                 break;
             case R.id.Filter2:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .7f, 0f, 1f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -454,7 +455,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .2f, .2f, 0.0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -463,7 +464,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ContrastSubFilter(1.2f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -472,7 +473,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new BrightnessSubFilter(30));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -481,7 +482,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .4f, 1f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -490,7 +491,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -499,7 +500,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .1f, 1.f, .8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -508,7 +509,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -517,7 +518,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -526,7 +527,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -535,7 +536,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .0f, 1.f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -544,7 +545,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 1f, .5f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -553,7 +554,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .3f, .0f, .8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -562,7 +563,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter14);
                 break;
             case R.id.Filter15:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new VignetteSubFilter(getApplicationContext(),200));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -571,7 +572,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter15);
                 break;
             case R.id.Filter16:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new SaturationSubFilter(1.8f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -580,7 +581,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .8f, .0f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -589,7 +590,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new ColorOverlaySubFilter(100, .0f, .6f, .0f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -598,7 +599,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new SaturationSubFilter(3.2f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -607,7 +608,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 selectedFilterButton = findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
-                GetOrizinalImage();
+                getOriginalImage();
                 filter = new Filter();
                 filter.addSubFilter(new SaturationSubFilter(1.5f));
                 filterResultBitmap = filter.processFilter(originalBitmap);
@@ -626,7 +627,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
      * drawable's intrinsic size, so each filter starts from unfiltered pixels. It leaves
      * baseBitmap on screen until the caller sets the result.
      */
-    public void GetOrizinalImage(){
+    public void getOriginalImage(){
         bottomImage.setImageBitmap(baseBitmap);
         Drawable bottomDrawable = bottomImage.getDrawable();
         originalBitmap = Bitmap.createBitmap(
@@ -657,7 +658,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
      * With no filter, filteredBitmap is the same object as renderedBitmap; otherwise it is the
      * filter's output.
      */
-    public void getOriginalImage() {
+    public void applyCurrentFilter() {
                         if (filter == null)
                             filteredBitmap = renderedBitmap;
                         else
