@@ -161,9 +161,9 @@ public class ShareImage extends AppCompatActivity {
 
                         // The rate dialog appears after the ad only until "rate now" has stored
                         // firstTimeKey. A never-stored preference is null, so the dialog shows.
-                        if (!firstTimeKey.equals(GetShareFreFerence())){
+                        if (!firstTimeKey.equals(getFirstTimePreference())){
                             try {
-                                DialogBoxClass_Back_2();
+                                showRateUsDialog();
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
@@ -178,9 +178,9 @@ public class ShareImage extends AppCompatActivity {
                         new FullScreenAds(ShareImage.this);
                         interstitialShowing = false;
 
-                        if (!firstTimeKey.equals(GetShareFreFerence())){
+                        if (!firstTimeKey.equals(getFirstTimePreference())){
                             try {
-                                DialogBoxClass_Back_2();
+                                showRateUsDialog();
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
@@ -202,9 +202,9 @@ public class ShareImage extends AppCompatActivity {
                 fullscreenAdLayout.setVisibility(View.GONE);
 
                 new FullScreenAds(this);
-                if (!firstTimeKey.equals(GetShareFreFerence())){
+                if (!firstTimeKey.equals(getFirstTimePreference())){
                     try {
-                        DialogBoxClass_Back_2();
+                        showRateUsDialog();
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
@@ -214,9 +214,9 @@ public class ShareImage extends AppCompatActivity {
             interstitialShowing = false;
             fullscreenAdLayout.setVisibility(View.GONE);
 
-            if (!firstTimeKey.equals(GetShareFreFerence())){
+            if (!firstTimeKey.equals(getFirstTimePreference())){
                 try {
-                    DialogBoxClass_Back_2();
+                    showRateUsDialog();
                 } catch (OutOfMemoryError e1) {
                     e1.printStackTrace();
                 }
@@ -470,7 +470,7 @@ public class ShareImage extends AppCompatActivity {
     /**
      * The rate-us dialog. Every way of closing it requests a fresh native ad.
      */
-    public void DialogBoxClass_Back_2() {
+    public void showRateUsDialog() {
         final Dialog dialog = new Dialog(activity, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_rateus);
         Button supportbtn = dialog.findViewById(R.id.suggestions);
@@ -513,7 +513,7 @@ public class ShareImage extends AppCompatActivity {
             public void onClick(View v) {
                 // Stored before leaving for the store, so the dialog is not offered again after
                 // the first "rate now" tap.
-                ShredPreferenceFirstTime(firstTimeKey);
+                saveFirstTimePreference(firstTimeKey);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.selnoria.krishnaphotosuit")));
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -541,17 +541,17 @@ public class ShareImage extends AppCompatActivity {
      * Stores any string under "isFirstTime" in the "FirstTime" file. apply() queues an
      * asynchronous write, then commit() writes synchronously.
      */
-    public void ShredPreferenceFirstTime(String emailId) {
+    public void saveFirstTimePreference(String value) {
         SharedPreferences sharedpreferences = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString("isFirstTime", emailId);
+        editor.putString("isFirstTime", value);
         editor.apply();
         editor.commit();
     }
     /**
-     * Returns null until ShredPreferenceFirstTime has run once.
+     * Returns null until saveFirstTimePreference has run once.
      */
-    public  String GetShareFreFerence(){
+    public  String getFirstTimePreference(){
         SharedPreferences sharedPreferences=ShareImage.this.getSharedPreferences("FirstTime",MODE_PRIVATE);
         return sharedPreferences.getString("isFirstTime",null);
     }
