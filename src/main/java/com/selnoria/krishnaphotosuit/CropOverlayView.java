@@ -49,7 +49,7 @@ public class CropOverlayView extends View {
     }
 
     /** True (keep the inside) when the trace came back close to its first point, false (keep the outside) when not. */
-    public static boolean GetValue() {
+    public static boolean isTraceClosed() {
         if (points.size() < 2) {
             return false;
         }

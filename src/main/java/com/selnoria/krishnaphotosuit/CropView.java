@@ -307,10 +307,10 @@ public class CropView extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // true keeps the inside of the path, false the outside (see FinalImage).
-                    boolean booleanValue = CropOverlayView.GetValue();
-                    System.out.println("boolean_value" + booleanValue);
+                    boolean keepInside = CropOverlayView.isTraceClosed();
+                    System.out.println("boolean_value" + keepInside);
                     try {
-                        FinalImage(booleanValue);
+                        FinalImage(keepInside);
                         saveImage();
                         adLayout.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
@@ -326,7 +326,7 @@ public class CropView extends AppCompatActivity {
     }
 
     //Final Image Task
-    public void FinalImage(boolean cropValue) {
+    public void FinalImage(boolean keepInside) {
 
         System.out.println("ImageCrop=-=-=-=-=-");
         resultingImage = Bitmap.createBitmap(screenWidth, screenHeight, OriginalImages.getConfig());
@@ -354,7 +354,7 @@ public class CropView extends AppCompatActivity {
         // With SRC_IN the image survives only where the path was painted, which keeps the inside
         // of the traced shape. With SRC_OUT it survives only where the path was not painted, which
         // keeps the outside.
-        if (cropValue) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
