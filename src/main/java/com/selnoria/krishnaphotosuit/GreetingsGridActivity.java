@@ -114,7 +114,7 @@ public class GreetingsGridActivity extends AppCompatActivity implements FrameUnl
             bannerAd.loadAd(adRequest);
 
         // Created last in onCreate; openStore dereferences it on every tap.
-        frameUnlocker = new FrameUnlocker(this, MainActivity.lockedGeetings);
+        frameUnlocker = new FrameUnlocker(this, MainActivity.lockedGreetings);
     }
 
     public void showFullscreenAd() {

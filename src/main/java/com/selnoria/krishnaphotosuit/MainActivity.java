@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
     // Numbers that open only after a rewarded video (see FrameUnlocker).
     public static final List<Integer> lockedFrames = Arrays.asList(5, 10, 15, 20, 25);
     public static final List<Integer> lockedSuit = Arrays.asList(5, 10, 15, 20, 25);
-    public static final List<Integer> lockedGeetings = Arrays.asList(5, 10, 15, 20, 25, 30);
+    public static final List<Integer> lockedGreetings = Arrays.asList(5, 10, 15, 20, 25, 30);
 
     public static final int PICK_IMAGE = 1;
     // "suits1" (Krishna) or "suits2" (Radha) for CropView, or "frames" for FramesActivity.

@@ -99,19 +99,19 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         vparams.setMargins(5, 5, 5, 5);
         vert.setLayoutParams(vparams);
         stickerButtons = new ImageButton[sz];
-        int buttonsize;
+        int stickerResId;
         for (int i = 0; i < sz; i++) {
-            LinearLayout laysing = new LinearLayout(getApplicationContext());
-            laysing.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Each button is half the screen width and half the editing-area height, so two fill a
             // row.
-            LinearLayout.LayoutParams paramssing = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 2);
-            paramssing.setMargins(5, 5, 5, 5);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 2);
+            buttonParams.setMargins(5, 5, 5, 5);
 
             System.out.println("$$$$$$$$ i value " + i);
             if (i <= sz) {
                 stickerButtons[i] = new ImageButton(getApplicationContext());
-                stickerButtons[i].setLayoutParams(paramssing);
+                stickerButtons[i].setLayoutParams(buttonParams);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 stickerButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 // Tag and id are 1-based so they match the drawable names. Button 0 shows
@@ -121,15 +121,15 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                 stickerButtons[i].setId(i+1);
 
                 if (category.equals("suits2"))
-                    buttonsize = getApplicationContext().getResources().getIdentifier("radha_" + (i + 1), "drawable", getApplicationContext().getPackageName());
+                    stickerResId = getApplicationContext().getResources().getIdentifier("radha_" + (i + 1), "drawable", getApplicationContext().getPackageName());
                 else
-                    buttonsize = getApplicationContext().getResources().getIdentifier("krishna_" + (i + 1), "drawable", getApplicationContext().getPackageName());
+                    stickerResId = getApplicationContext().getResources().getIdentifier("krishna_" + (i + 1), "drawable", getApplicationContext().getPackageName());
 
                 Glide.with(this)
-                        .load(buttonsize)
+                        .load(stickerResId)
                         .into(stickerButtons[i]);
                 stickerButtons[i].setOnClickListener(stickerClickListener);
-                laysing.addView(stickerButtons[i]);
+                rowLayout.addView(stickerButtons[i]);
             }
 
             // Each loop pass fills one row with two buttons, so i is advanced here and again by
@@ -140,26 +140,26 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
             System.out.println("$$$$$$$$ i value "+i);
             if (i < sz) {
                 stickerButtons[i] = new ImageButton(getApplicationContext());
-                stickerButtons[i].setLayoutParams(paramssing);
+                stickerButtons[i].setLayoutParams(buttonParams);
                 stickerButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 stickerButtons[i].setBackgroundColor(Color.TRANSPARENT);
                 stickerButtons[i].setTag(i+1);
                 stickerButtons[i].setId(i+1);
 
                 if (category.equals("suits2"))
-                    buttonsize = getApplicationContext().getResources().getIdentifier("radha_" + (i + 1), "drawable", getApplicationContext().getPackageName());
+                    stickerResId = getApplicationContext().getResources().getIdentifier("radha_" + (i + 1), "drawable", getApplicationContext().getPackageName());
                 else
-                    buttonsize = getApplicationContext().getResources().getIdentifier("krishna_" + (i + 1), "drawable", getApplicationContext().getPackageName());
+                    stickerResId = getApplicationContext().getResources().getIdentifier("krishna_" + (i + 1), "drawable", getApplicationContext().getPackageName());
 
                 Glide.with(this)
-                        .load(buttonsize)
+                        .load(stickerResId)
                         .into(stickerButtons[i]);
 
                 stickerButtons[i].setOnClickListener(stickerClickListener);
-                laysing.addView(stickerButtons[i]);
+                rowLayout.addView(stickerButtons[i]);
 
             }
-            vert.addView(laysing);
+            vert.addView(rowLayout);
 
         }
         stickerScroll.addView(vert);
@@ -284,7 +284,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         imageHeight = originalBitmap.getHeight();
         mFocusX = imageWidth / 2.f;
         mFocusY = imageHeight / 2.f;
-        botImage.setOnTouchListener(mTouchListener1);
+        botImage.setOnTouchListener(mTouchListener);
         /** INITIALIZE THE IMAGE MATRIX **/
         float focusY1 = mScaleFactor * imageHeight / 2;
         mMatrix.postScale(mScaleFactor, mScaleFactor);
@@ -654,7 +654,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
         return true;
     }
     /** Listeners to get the touch event and update the View accordingly **/
-    public View.OnTouchListener mTouchListener1 = new View.OnTouchListener() {
+    public View.OnTouchListener mTouchListener = new View.OnTouchListener() {
         @SuppressLint("LongLogTag")
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -706,7 +706,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
     }
     public Uri saveBitmap(Bitmap bitmap) {
         // The name suffix is 0–999, so names can repeat across saves.
-        int pictureName = new Random().nextInt(1000);
+        int pictureNumber = new Random().nextInt(1000);
         Uri imageUri = null;
         try {
             // From Android 10 the image is inserted through MediaStore under
@@ -715,7 +715,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "KrishnaPhotoSuit_" + pictureName + ".png");
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "KrishnaPhotoSuit_" + pictureNumber + ".png");
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "KrishnaPhotoSuit");
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -737,7 +737,7 @@ public class SuitsActivity extends AppCompatActivity implements FrameUnlocker.Ch
                     if (!folder.exists())
                         folder.mkdirs();
 
-                    String fileName = String.format("%s_%d.png", "KrishnaPhotoSuit", pictureName);
+                    String fileName = String.format("%s_%d.png", "KrishnaPhotoSuit", pictureNumber);
                     File contentFile = new File(folder, fileName);
                     // Before Android 10, an existing file with the same name is deleted and
                     // recreated, so the new image replaces it.
