@@ -651,7 +651,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnTouchLis
                 return null;
         }
 
-        return android.graphics.Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
     }
 
     /**

@@ -295,7 +295,7 @@ public class ShareImage extends AppCompatActivity {
 
         TextView pathText=findViewById(R.id.pathTxt);
         // The label depends on API 29 (Q) and above versus older releases.
-        pathText.setText(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?"Path->  /Pictures/KrishnaPhotoSuit":"Path-> /KrishnaPhotoSuit" );
+        pathText.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?"Path->  /Pictures/KrishnaPhotoSuit":"Path-> /KrishnaPhotoSuit" );
     }
     /**
      * Shares only while this app's task is on top. Targets the Facebook app, and if starting it

@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         // Started from the launcher while the task already exists: finishing returns the user to
         // the running task instead of restarting the splash.
         if (!isTaskRoot()
-                && getIntent().hasCategory(android.content.Intent.CATEGORY_LAUNCHER)
+                && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER)
                 && getIntent().getAction() != null
                 && getIntent().getAction().equals(Intent.ACTION_MAIN)) {
             finish();
